@@ -1,0 +1,66 @@
+package mygame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.melretec.MelretecConstants;
+import com.melretec.MelretecSPlashActivity;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPowerManager;
+
+import sdkserver.SdkServer;
+
+/**
+ * The app as a phone starts it: launcher splash, then the game activity, the engine and the SDK's
+ * init against the server stand-in. Run with -Drobolectric.logging=stdout to see the app's log.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        SdkServer.start();
+    }
+
+    /** Runs the main looper until done holds, for at most 10 s. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    @Test
+    public void launcherStartsTheGameAndTheSdk() throws Exception {
+        MelretecConstants.isAccessLogin = false;
+        MelretecConstants.isAccessPay = false;
+        MelretecSPlashActivity splash = Robolectric.buildActivity(MelretecSPlashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(2100, TimeUnit.MILLISECONDS);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertTrue(MainActivity.mSplashDialog.isShowing());
+        TextView game = (TextView) ((android.view.ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(game.getText().toString().matches("https://game\\.example/index_android_formal_changwei\\.html\\?ver=\\d+"));
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertTrue(main.isInit);
+        await(() -> MelretecConstants.isAccessLogin && MelretecConstants.isAccessPay);
+    }
+}
