@@ -31,7 +31,7 @@ public class SdkServer {
         REQUIRED.put("/v1/sdk/testLogin", new String[] {"user_sn", "sign"});
         REQUIRED.put("/v1/sdk/testCharge", new String[] {"sign"});
         REQUIRED.put("/v1/sdk/orderInfo", new String[] {"oid", "goods_price", "sign"});
-        REQUIRED.put("/v1/tj/ingame", new String[] {"transdata", "evt", "userid"});
+        REQUIRED.put("/v1/tj/ingame", new String[] {"transdata", "evt", "sid", "roleid"});
         REQUIRED.put("/v1/sdk/feedback", new String[] {"username", "issue_type", "issue_desc", "sign"});
     }
 

@@ -307,7 +307,8 @@ public class MainActivity extends Activity{
                 }
                 //如果两次按下的时间差小于2秒，则退出程序
             }
-
+            // Consumed, so Activity.onKeyUp does not count the same press again in onBackPressed.
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -12,7 +12,6 @@ import com.melretec.MelretecConstants;
 import com.melretec.MelretecSPlashActivity;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,16 +34,6 @@ public class AppStartTest {
         SdkServer.start();
     }
 
-    /** Runs the main looper until done holds, for at most 10 s. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     @Test
     public void launcherStartsTheGameAndTheSdk() throws Exception {
         MelretecConstants.isAccessLogin = false;
@@ -61,6 +50,6 @@ public class AppStartTest {
         assertTrue(game.getText().toString().matches("https://game\\.example/index_android_formal_changwei\\.html\\?ver=\\d+"));
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         assertTrue(main.isInit);
-        await(() -> MelretecConstants.isAccessLogin && MelretecConstants.isAccessPay);
+        TestSupport.await(() -> MelretecConstants.isAccessLogin && MelretecConstants.isAccessPay);
     }
 }

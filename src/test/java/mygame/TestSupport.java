@@ -1,0 +1,77 @@
+package mygame;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.melretec.MelretecConstants;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * What the app tests share: the main looper, the stand-ins' dialogs, the app's log and the
+ * session state that lives for the whole process.
+ */
+public final class TestSupport {
+
+    /** Runs the main looper until done holds, for at most 10 s (the server answers on its own thread). */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static AlertDialog latestDialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Types into the latest dialog's field, then presses one of its buttons. */
+    public static void answer(String typed, int button) {
+        AlertDialog dialog = latestDialog();
+        if (typed != null) {
+            ((EditText) shadowOf(dialog).getView()).setText(typed);
+        }
+        dialog.getButton(button).performClick();
+        idle();
+    }
+
+    public static boolean logged(String tag, String msg) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.equals(msg)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The script the game was sent through ConchJNI.RunJS. */
+    public static boolean ranJs(String script) {
+        return logged("ConchJNI", script);
+    }
+
+    /** A new session: logged out, nothing sent to the game yet. */
+    public static void resetSession() {
+        JavaFuncs.userId = "";
+        JavaFuncs.userKey = "";
+        JavaFuncs.channel = "";
+        JavaFuncs.ext = "";
+        JavaFuncs.isLogin = false;
+        JavaFuncs.isLogout = false;
+        JavaFuncs.isSwitchAccount = false;
+        MelretecConstants.foyoUserName = "";
+        MelretecConstants.isSwitchAccount = false;
+    }
+}
