@@ -36,6 +36,7 @@ public class AppStartTest {
 
     @Test
     public void launcherStartsTheGameAndTheSdk() throws Exception {
+        TestSupport.resetSession();
         MelretecConstants.isAccessLogin = false;
         MelretecConstants.isAccessPay = false;
         MelretecSPlashActivity splash = Robolectric.buildActivity(MelretecSPlashActivity.class).setup().get();

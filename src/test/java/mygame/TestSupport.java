@@ -8,7 +8,10 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.melretec.MelretecConstants;
+import com.melretec.gp.MelretecGpSDK;
+import com.melretec.view.FloatViewManager;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -62,8 +65,34 @@ public final class TestSupport {
         return logged("ConchJNI", script);
     }
 
-    /** A new session: logged out, nothing sent to the game yet. */
+    /** Sets a field that the code keeps private, for a state no stand-in can bring about. */
+    public static void setField(Class<?> type, Object owner, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(owner, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static Object getField(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * A new process: logged out, nothing sent to the game yet, and the singletons that keep the
+     * first activity (the GP bridge, the floating button) made anew.
+     */
     public static void resetSession() {
+        setField(MelretecGpSDK.class, null, "instance", null);
+        setField(FloatViewManager.class, null, "instance", null);
         JavaFuncs.userId = "";
         JavaFuncs.userKey = "";
         JavaFuncs.channel = "";

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the GP channel SDK, not the real SDK. Its login and exit are plain dialogs on the
- * activity given to initSdk; a purchase stays unpaid unless a test sets sBuyResultCode. The inner
+ * game's current activity (from initSdk and the lifecycle calls); a purchase stays unpaid unless a test sets sBuyResultCode. The inner
  * event observer is kept, so a run can play GP's own logout and switch-account.
  */
 package com.flamingo.sdk.access;
@@ -102,14 +102,22 @@ public class GPApiFactory {
         @Override
         public void buy(GPSDKGamePayment payment, IGPPayObsv observer) {
             Log.d(TAG, "buy serial=" + payment.mSerialNumber + " item=" + payment.mItemName + " price="
-                    + payment.mItemPrice + " rate=" + payment.mRate);
+                    + payment.mItemPrice + " rate=" + payment.mRate + " player=" + payment.mPlayerId + " server="
+                    + payment.mServerId);
             GPPayResult result = new GPPayResult();
             result.mErrCode = sBuyResultCode;
             observer.onPayFinish(result);
         }
 
+        /** 1 exit, 7 closed; 6 when there is no activity to show the dialog on. */
         @Override
         public void exit(final IGPExitObsv observer) {
+            if (activity == null || activity.isFinishing()) {
+                GPExitResult result = new GPExitResult();
+                result.mResultCode = 6;
+                observer.onExitFinish(result);
+                return;
+            }
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -140,6 +148,7 @@ public class GPApiFactory {
 
         @Override
         public void onCreate(Activity activity) {
+            this.activity = activity;
         }
 
         @Override
@@ -152,6 +161,7 @@ public class GPApiFactory {
 
         @Override
         public void onResume(Activity activity) {
+            this.activity = activity;
             Log.d(TAG, "onResume");
         }
 
