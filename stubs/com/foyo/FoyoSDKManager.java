@@ -81,7 +81,6 @@ public class FoyoSDKManager {
                         String userId = account.getText().toString().trim();
                         if (userId.isEmpty()) {
                             FoyoLoginErrorMsg error = new FoyoLoginErrorMsg();
-                            error.code = 1;
                             error.msg = "账号不能为空";
                             listener.onLoginError(error);
                             return;

@@ -6,10 +6,8 @@ import android.content.Context;
 import com.yolanda.nohttp.rest.RequestQueue;
 
 public class NoHttp {
-    private static Context sContext;
-
+    /** okhttp3 needs no application context. */
     public static void initialize(Context context) {
-        sContext = context;
     }
 
     public static RequestQueue newRequestQueue() {

@@ -2,6 +2,5 @@
 package com.foyo.login.callback;
 
 public class FoyoLoginErrorMsg {
-    public int code;
     public String msg;
 }
