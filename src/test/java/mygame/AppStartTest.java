@@ -1,11 +1,15 @@
 package mygame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melretec.MelretecConstants;
@@ -40,6 +44,8 @@ public class AppStartTest {
         MelretecConstants.isAccessLogin = false;
         MelretecConstants.isAccessPay = false;
         MelretecSPlashActivity splash = Robolectric.buildActivity(MelretecSPlashActivity.class).setup().get();
+        ViewGroup splashRoot = (ViewGroup) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
+        assertNotNull(((ImageView) splashRoot.getChildAt(0)).getDrawable());
         shadowOf(Looper.getMainLooper()).idleFor(2100, TimeUnit.MILLISECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -47,10 +53,14 @@ public class AppStartTest {
 
         final MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertTrue(MainActivity.mSplashDialog.isShowing());
-        TextView game = (TextView) ((android.view.ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
+        TextView game = (TextView) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(game.getText().toString().matches("https://game\\.example/index_android_formal_changwei\\.html\\?ver=\\d+"));
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         assertTrue(main.isInit);
         TestSupport.await(() -> MelretecConstants.isAccessLogin && MelretecConstants.isAccessPay);
+
+        JSBridge.hideSplash();
+        TestSupport.idle();
+        assertFalse(MainActivity.mSplashDialog.isShowing());
     }
 }
