@@ -4,6 +4,7 @@ import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static mygame.TestSupport.answer;
 import static mygame.TestSupport.await;
+import static mygame.TestSupport.handedTo;
 import static mygame.TestSupport.idle;
 import static mygame.TestSupport.latestDialog;
 import static mygame.TestSupport.logged;
@@ -36,7 +37,6 @@ import com.melretec.callback.MelretecLoginResult;
 import com.melretec.utils.MelretecHttpUtil;
 
 import java.io.ByteArrayInputStream;
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -54,7 +54,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,26 +78,12 @@ public class DefaultViewJobsTest {
         TestSupport.resetSession();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        blockExit();
+        TestSupport.blockExit();
     }
 
     @After
     public void allowExit() {
         System.setSecurityManager(null);
-    }
-
-    /** System.exit would end the test run: it throws instead. */
-    private static void blockExit() {
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
     }
 
     private static void expectExit(Runnable action) {
@@ -122,17 +107,6 @@ public class DefaultViewJobsTest {
                 + "\"productDesc\":\"60钻石\",\"extra\":\"ext1\",\"roleId\":\"r1\",\"roleName\":\"hero\","
                 + "\"serverId\":\"s1\",\"serverName\":\"一服\",\"ratio\":10,\"roleVipLevel\":\"2\",\"roleLevel\":30,"
                 + "\"roleBanlance\":\"100\",\"roleCreateTime\":\"1700000000\",\"partyName\":\"guild\"}";
-    }
-
-    /** What the platform stand-in was handed by the named call. */
-    private static List<String> sentToPlatform(String call) {
-        List<String> sent = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FoyoSDK")) {
-            if (item.msg.startsWith(call + " ")) {
-                sent.add(item.msg);
-            }
-        }
-        return sent;
     }
 
     @Test
@@ -219,7 +193,7 @@ public class DefaultViewJobsTest {
         MelretecConstants.foyoUserName = "12_alice";
         JavaFuncs.pay(order("cp-1"));
         await(() -> logged("MainActivity", "onPayFail : ext1,unpaid") && logged("MelretecSDK", "subData success"));
-        assertTrue(sentToPlatform("showPay").get(0).matches("showPay cpOrderId=MO\\d+ price=6.0"));
+        assertTrue(handedTo("FoyoSDK", "showPay").get(0).matches("showPay cpOrderId=MO\\d+ price=6.0"));
     }
 
     @Test
@@ -229,7 +203,7 @@ public class DefaultViewJobsTest {
         JavaFuncs.pay(order(""));
         await(() -> logged("MainActivity", "onPayFail : null,missing cp_oid"));
         assertEquals("errCode#0", ShadowToast.getTextOfLatestToast());
-        assertTrue(sentToPlatform("showPay").isEmpty());
+        assertTrue(handedTo("FoyoSDK", "showPay").isEmpty());
     }
 
     @Test
@@ -240,7 +214,7 @@ public class DefaultViewJobsTest {
         JavaFuncs.submitExtraData("{\"type\":\"enterGame\",\"partyname\":\"guild\"," + role + "}");
         JavaFuncs.submitExtraData("{\"type\":\"levelUp\"," + role + "}");
         JavaFuncs.submitExtraData("{\"type\":\"selectServer\"," + role + "}");
-        List<String> sent = sentToPlatform("setRoleData");
+        List<String> sent = handedTo("FoyoSDK", "setRoleData");
         assertEquals(4, sent.size());
         assertTrue(sent.get(0).startsWith("setRoleData type=1 roleId=r1 roleName=unknown roleLevel=3"));
         assertTrue(sent.get(0).endsWith("balance=5 vipLevel=1 partyName=无"));

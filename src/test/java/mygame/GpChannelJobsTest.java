@@ -5,6 +5,7 @@ import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static mygame.TestSupport.answer;
 import static mygame.TestSupport.await;
 import static mygame.TestSupport.getField;
+import static mygame.TestSupport.handedTo;
 import static mygame.TestSupport.idle;
 import static mygame.TestSupport.latestDialog;
 import static mygame.TestSupport.logged;
@@ -31,7 +32,6 @@ import com.melretec.callback.MelretecPaymentResult;
 import com.melretec.callback.OnMelretecPayCallback;
 import com.melretec.gp.MelretecGpSDK;
 
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -74,16 +74,6 @@ public class GpChannelJobsTest {
     @After
     public void allowExit() {
         System.setSecurityManager(null);
-    }
-
-    private static List<String> sentToGp(String call) {
-        List<String> sent = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GPSDK")) {
-            if (item.msg.startsWith(call + " ")) {
-                sent.add(item.msg);
-            }
-        }
-        return sent;
     }
 
     private static void initFinishes(int code) {
@@ -182,7 +172,7 @@ public class GpChannelJobsTest {
                 + "\"extra\":\"ext9\",\"roleId\":\"\",\"roleName\":\"\",\"serverId\":\"\",\"serverName\":\"\",\"ratio\":10,"
                 + "\"roleVipLevel\":\"0\",\"roleLevel\":1,\"roleBanlance\":\"0\",\"roleCreateTime\":\"0\",\"partyName\":\"\"}");
         await(() -> logged("MainActivity", "onPayFail : ext9,其他错误"));
-        assertTrue(sentToGp("buy").get(0).matches(
+        assertTrue(handedTo("GPSDK", "buy").get(0).matches(
                 "buy serial=MO\\d+ item=60游戏币 price=6.0 rate=10 player=unknown server=unknown"));
     }
 
@@ -234,16 +224,7 @@ public class GpChannelJobsTest {
 
         MelretecSDK.getInstance().exit();
         idle();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
+        TestSupport.blockExit();
         try {
             answer(null, BUTTON_POSITIVE);
             fail("the process did not exit");
@@ -264,8 +245,8 @@ public class GpChannelJobsTest {
         JavaFuncs.submitExtraData("{\"type\":\"levelUp\"," + role + "}");
         JavaFuncs.submitExtraData("{\"type\":\"selectServer\"," + role + "}");
         MelretecUser.getInstance().submitExtraData(null);
-        assertEquals(1, sentToGp("createPlayerInfo").size());
-        assertEquals(2, sentToGp("uploadPlayerInfo").size());
-        assertEquals("createPlayerInfo playerId=r1 level=3 server=s1", sentToGp("createPlayerInfo").get(0));
+        assertEquals(1, handedTo("GPSDK", "createPlayerInfo").size());
+        assertEquals(2, handedTo("GPSDK", "uploadPlayerInfo").size());
+        assertEquals("createPlayerInfo playerId=r1 level=3 server=s1", handedTo("GPSDK", "createPlayerInfo").get(0));
     }
 }

@@ -12,6 +12,9 @@ import com.melretec.gp.MelretecGpSDK;
 import com.melretec.view.FloatViewManager;
 
 import java.lang.reflect.Field;
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -58,6 +61,31 @@ public final class TestSupport {
             }
         }
         return false;
+    }
+
+    /** What a stand-in logged under tag for the named call, e.g. "buy ...". */
+    public static List<String> handedTo(String tag, String call) {
+        List<String> sent = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.startsWith(call + " ")) {
+                sent.add(item.msg);
+            }
+        }
+        return sent;
+    }
+
+    /** System.exit would end the test run: until System.setSecurityManager(null), it throws instead. */
+    public static void blockExit() {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
     }
 
     /** The script the game was sent through ConchJNI.RunJS. */
