@@ -1,26 +1,37 @@
 /*
  * Stand-in for the Melretec SDK's server (behind MelretecConstants.BASE_HOST_URL), not the real
- * server: a small HTTP server on a loopback port. start() points the JVM's http.proxyHost and
- * http.proxyPort at it, so the SDK's fixed URLs reach it. Each answer is made from the request;
- * a request that lacks a field the client always sends gets code 0 with a message.
+ * server: a small HTTPS server on a loopback port, with the key of the keystore that the build
+ * makes and the tests trust (javax.net.ssl.trustStore). start() points the JVM's https.proxyHost
+ * and https.proxyPort at a tunnel to it, so the SDK's fixed URLs reach it. Each answer is made
+ * from the request; a request that lacks a field the client always sends gets code 0 with a message.
  */
 package sdkserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONObject;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class SdkServer {
     private static final Map<String, String[]> REQUIRED = new HashMap<String, String[]>();
@@ -36,12 +47,14 @@ public class SdkServer {
     }
 
     private static final AtomicInteger ORDER_COUNT = new AtomicInteger();
-    private static HttpServer server;
+    private static HttpsServer server;
+    private static ServerSocket tunnel;
 
-    /** Starts the server once and returns its port. */
+    /** Starts the server once and returns the port of its tunnel. */
     public static synchronized int start() throws IOException {
         if (server == null) {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(tls()));
             server.createContext("/", new HttpHandler() {
                 @Override
                 public void handle(HttpExchange exchange) throws IOException {
@@ -49,11 +62,85 @@ public class SdkServer {
                 }
             });
             server.start();
+            tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+            daemon(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        while (true) {
+                            final Socket client = tunnel.accept();
+                            daemon(new Runnable() {
+                                @Override
+                                public void run() {
+                                    connect(client);
+                                }
+                            });
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
         }
-        int port = server.getAddress().getPort();
-        System.setProperty("http.proxyHost", server.getAddress().getHostString());
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        int port = tunnel.getLocalPort();
+        System.setProperty("https.proxyHost", tunnel.getInetAddress().getHostAddress());
+        System.setProperty("https.proxyPort", String.valueOf(port));
         return port;
+    }
+
+    private static SSLContext tls() throws IOException {
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory factory = KeyManagerFactory.getInstance("SunX509");
+            factory.init(keys, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(factory.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Answers a proxy CONNECT, then carries the client's TLS bytes to and from the server. */
+    private static void connect(final Socket client) {
+        try (Socket target = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
+            InputStream in = client.getInputStream();
+            // the request line and headers end at the first empty line
+            for (int last = 0, c; (c = in.read()) != -1 && !(c == '\n' && last == '\n'); ) {
+                last = c == '\r' ? last : c;
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            final InputStream back = target.getInputStream();
+            final OutputStream out = client.getOutputStream();
+            daemon(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        back.transferTo(out);
+                        client.close();
+                    } catch (IOException e) {
+                        // the client closed its end
+                    }
+                }
+            });
+            in.transferTo(target.getOutputStream());
+        } catch (IOException e) {
+            // the client closed its end
+        } finally {
+            try {
+                client.close();
+            } catch (IOException e) {
+                // already closed
+            }
+        }
+    }
+
+    private static void daemon(Runnable runnable) {
+        Thread thread = new Thread(runnable, "SdkServer");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     private static void answer(HttpExchange exchange) throws IOException {

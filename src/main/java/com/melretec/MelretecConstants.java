@@ -9,7 +9,7 @@ public class MelretecConstants {
 	//SDK服务器GAMEID
 	public static final String  KEY_FOYO_GAMEID="Melretec_GAMEID";
 	//服务器地址
-	public static String BASE_HOST_URL="http://api.sdk.example/";
+	public static String BASE_HOST_URL="https://api.sdk.example/";
 	//版本号
 	public static final String VER="v1";
 	//SDK版本号
