@@ -58,7 +58,7 @@ public class MelretecPay {
 			});
 		}
 	}
-	private void showDefaultPayView(String orderId,final Activity activity,final MelretecOrderData orderDataTemp) {
+	private void showDefaultPayView(final String orderId,final Activity activity,final MelretecOrderData orderDataTemp) {
 		final MelretecOrderData orderData = orderDataTemp;
 		
 		MelretecSDK.getInstance().runOnMainThread(new Runnable() {
@@ -67,7 +67,7 @@ public class MelretecPay {
 				FoyoPOrderInfo orderInfo = new FoyoPOrderInfo();
 				orderInfo.price = orderData.price;
 				orderInfo.goodName = FoyoSdkCommonUtils.isEmpty(orderData.productName)?"unknown":orderData.productName;
-				orderInfo.cpOrderId = orderData.orderId;
+				orderInfo.cpOrderId = orderId;
 				orderInfo.serverId = FoyoSdkCommonUtils.isEmpty(orderData.serverId)?"unknown":orderData.serverId;
 				orderInfo.roleId = FoyoSdkCommonUtils.isEmpty(orderData.roleId)?"unknown":orderData.roleId;
 				orderInfo.roleName = FoyoSdkCommonUtils.isEmpty(orderData.roleName)?"unknown":orderData.roleName;
