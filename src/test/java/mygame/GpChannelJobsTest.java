@@ -196,7 +196,7 @@ public class GpChannelJobsTest {
         });
         Map<Integer, String> codes = new LinkedHashMap<Integer, String>();
         String[] messages = {"其他错误", "用户取消", "余额不足", "未登录", "服务器错误", "参数错误", "后台购买超时",
-                "后台购买成功", "后台正在轮循购买", "该订单已经完成", "用户被限制", "登录态失效", "paid 支付成功", "未知错误"};
+                "paid 后台购买成功", "后台正在轮循购买", "该订单已经完成", "用户被限制", "登录态失效", "paid 支付成功", "未知错误"};
         int[] values = {1000, 4, 2, -1, 5, -2, 8, 7, 6, 3, 1, 9, 0, 42};
         for (int i = 0; i < values.length; i++) {
             codes.put(values[i], messages[i]);

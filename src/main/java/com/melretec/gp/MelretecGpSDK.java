@@ -406,8 +406,8 @@ public class MelretecGpSDK {
 		result.price = (float) data.price;
 		result.cpOderId = data.cpOrderId;
 		String msg;
-		// Only code 0 reports success; every other code, including unlisted ones, goes to
-		// onPayFail with a message.
+		// Codes 0 and 7 (bought in the background) report success; every other code, including
+		// unlisted ones, goes to onPayFail with a message.
 		switch (payResult.mErrCode) {
 		case 1000:
 			msg = "其他错误";
@@ -448,7 +448,7 @@ public class MelretecGpSDK {
 		case 7:
 			msg = "后台购买成功";
 			result.message = msg;
-			MelretecSDK.getInstance().getPayCallback().onPayFail(result);
+			MelretecSDK.getInstance().getPayCallback().onPaySuccess(result);
 			break;
 		case 6:
 			msg = "后台正在轮循购买";
