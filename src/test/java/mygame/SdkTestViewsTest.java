@@ -31,6 +31,7 @@ import com.melretec.callback.OnMelretecSwitchAccountCallback;
 import com.melretec.utils.MelretecHttpUtil;
 import com.melretec.utils.MelretecSdkUtils;
 import com.melretec.view.FloatViewManager;
+import com.melretec.view.FloatingButtonController;
 import com.melretec.view.MelretecExitView;
 import com.melretec.view.MelretecLoginView;
 import com.melretec.view.MelretecPayView;
@@ -248,5 +249,16 @@ public class SdkTestViewsTest {
         assertEquals(View.VISIBLE, button.getVisibility());
         assertNotNull(TestSupport.latestDialog());
         assertTrue(TestSupport.latestDialog().isShowing());
+    }
+
+    @Test
+    public void destroyingTheFloatingButtonCancelsItsPendingSlide() throws Exception {
+        FloatViewManager.getInstance().onLogin();
+        ((FloatingButtonController) getField(FloatViewManager.getInstance(), "floatingButton")).destroy();
+        // the slide that login schedules is due in 3 s; a frame that reaches the removed window throws
+        for (int frame = 0; frame < 100; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(2);
+        }
     }
 }

@@ -219,6 +219,9 @@ public class FloatingButtonController {
     }
 
     public void destroy(){
+        if (slideAnimator != null) {
+            handler.removeCallbacks(slideAnimator);
+        }
         windowManager.removeViewImmediate(floatRootLayout);
         if (popupWindow != null) {
             popupWindow.dismiss();
@@ -317,7 +320,7 @@ public class FloatingButtonController {
                     // the button is only dimmed and marked hidden.
                     if(floatRootLayout.getX() != 0){
                         isAutoHiding = true;
-                        floatRootLayout.setAlpha(180f);
+                        floatRootLayout.setAlpha(180 / 255f);
                         windowManager.updateViewLayout(floatRootLayout,
                                 windowLayoutParams);
                         return;
@@ -329,7 +332,7 @@ public class FloatingButtonController {
                     handler.postDelayed(this, 8);
                 } else{
                     isAutoHiding = true;
-                    floatRootLayout.setAlpha(180f);
+                    floatRootLayout.setAlpha(180 / 255f);
                     windowManager.updateViewLayout(floatRootLayout,
                             windowLayoutParams);
                 }
