@@ -573,7 +573,7 @@ public class MelretecSDK {
     
     private void onTerminate() {
         for (IMelretecApplicationListener iFoyoApplication : applicationListeners) {
-            iFoyoApplication.onProxyCreate(application);
+            iFoyoApplication.onTerminate(application);
         }
     }
 

@@ -143,7 +143,7 @@ public class ResponseParser {
      * isSwitchAccount is cleared after reporting, so later failures go to the regular login
      * callback unless the flag is set again.
      */
-    private static void notifyLoginFail(String failMsg) {
+    public static void notifyLoginFail(String failMsg) {
         if (MelretecConstants.isSwitchAccount) {
             MelretecSDK.getInstance().getSwitchAccountCallback().onLoginFail(failMsg);
             MelretecConstants.isSwitchAccount = false;

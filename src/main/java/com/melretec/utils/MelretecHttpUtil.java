@@ -280,12 +280,14 @@ public class MelretecHttpUtil {
 					ResponseParser.parseTestLogin(response.get(), callback);
 				} else {
 					Log.d("MelretecSDK", "responseCode = " + responseCode);
+					ResponseParser.notifyLoginFail("net error");
 				}
 			}
 
 			@Override
 			public void onFailed(int what, String url, Object tag, Exception exception, int responseCode, long networkMillis) {
 				Log.e("MelretecSDK", "http onFailed = " + url);
+				ResponseParser.notifyLoginFail("net error");
 			}
 
 			@Override

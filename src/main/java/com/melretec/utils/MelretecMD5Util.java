@@ -53,7 +53,9 @@ public class MelretecMD5Util {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        orderedParan.deleteCharAt(orderedParan.length() - 1);
+        if (orderedParan.length() > 0) {
+            orderedParan.deleteCharAt(orderedParan.length() - 1);
+        }
         Log.i("MelretecSDK", MelretecSdkConfig.MelretecDEBUG);
         return orderedParan.toString();
     }
