@@ -105,7 +105,7 @@ public class SdkServer {
 
     /** Answers a proxy CONNECT, then carries the client's TLS bytes to and from the server. */
     private static void connect(final Socket client) {
-        try (Socket target = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
+        try (client; Socket target = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
             InputStream in = client.getInputStream();
             // the request line and headers end at the first empty line
             for (int last = 0, c; (c = in.read()) != -1 && !(c == '\n' && last == '\n'); ) {
@@ -128,12 +128,6 @@ public class SdkServer {
             in.transferTo(target.getOutputStream());
         } catch (IOException e) {
             // the client closed its end
-        } finally {
-            try {
-                client.close();
-            } catch (IOException e) {
-                // already closed
-            }
         }
     }
 
