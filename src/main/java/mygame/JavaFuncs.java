@@ -173,8 +173,8 @@ public class JavaFuncs {
      *
      **/
     public static void submitExtraData(String jsonInfo) {
-        // Data types sent: createRole sends 2 and then 3, enterGame sends 3, and levelUp sends 4
-        // plus a level-up time. Any other type sends nothing. Every key except partyname is
+        // Data types sent: createRole sends TYPE_CREATE_ROLE and then TYPE_ENTER_GAME, enterGame
+        // sends TYPE_ENTER_GAME, and levelUp sends TYPE_LEVEL_UP plus a level-up time. Any other type sends nothing. Every key except partyname is
         // required; a missing one stops with a printed JSONException.
         Log.e("zzy","submitExtraData:"+jsonInfo);
         try {
@@ -182,7 +182,7 @@ public class JavaFuncs {
             String sType = pro.getString("type");
             if(sType.equals("createRole")){
                 MelretecRoleData roleData = new MelretecRoleData();
-                roleData.setDataType(2);
+                roleData.setDataType(MelretecRoleData.TYPE_CREATE_ROLE);
                 roleData.setRoleId(pro.getString("roleid"));
                 roleData.setRoleLevel(pro.getString("rolelevel"));
                 // Every report stamps the device clock in milliseconds as a decimal string, not a
@@ -201,10 +201,10 @@ public class JavaFuncs {
                 roleData.setServerName(pro.getString("zonename"));
                 roleData.setRoleVipLevel(pro.getString("vip"));
                 MelretecSDK.getInstance().submitExtraData(roleData);
-                // A second report for the new role, so the SDK also receives the same type 3
-                // report that enterGame sends.
+                // A second report for the new role, so the SDK also receives the same
+                // TYPE_ENTER_GAME report that enterGame sends.
                 roleData = new MelretecRoleData();
-                roleData.setDataType(3);
+                roleData.setDataType(MelretecRoleData.TYPE_ENTER_GAME);
                 roleData.setRoleId(pro.getString("roleid"));
                 roleData.setRoleLevel(pro.getString("rolelevel"));
                 roleData.setRoleCreateTime(System.currentTimeMillis()+"");
@@ -224,7 +224,7 @@ public class JavaFuncs {
 
             }else if(sType.equals("enterGame")){
                 MelretecRoleData roleData = new MelretecRoleData();
-                roleData.setDataType(3);
+                roleData.setDataType(MelretecRoleData.TYPE_ENTER_GAME);
                 roleData.setRoleId(pro.getString("roleid"));
                 roleData.setRoleLevel(pro.getString("rolelevel"));
                 roleData.setRoleCreateTime(System.currentTimeMillis()+"");
@@ -242,7 +242,7 @@ public class JavaFuncs {
                 MelretecSDK.getInstance().submitExtraData(roleData);
             }else if(sType.equals("levelUp")){
                 MelretecRoleData roleData = new MelretecRoleData();
-                roleData.setDataType(4);
+                roleData.setDataType(MelretecRoleData.TYPE_LEVEL_UP);
                 roleData.setRoleId(pro.getString("roleid"));
                 roleData.setRoleLevel(pro.getString("rolelevel"));
                 roleData.setRoleCreateTime(System.currentTimeMillis()+"");

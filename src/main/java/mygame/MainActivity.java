@@ -121,7 +121,7 @@ public class MainActivity extends Activity{
     }
 
     /**
-     * p_nType is passed on as the request code. The only caller passes 1 (AR_CHECK_UPDATE), so
+     * p_nType is passed on as the request code. The only caller passes AR_CHECK_UPDATE, so
      * returning from settings re-runs the update check in onActivityResult. Choosing No finishes
      * the activity.
      */
@@ -183,12 +183,12 @@ public class MainActivity extends Activity{
 
     /**
      * With no network the callback is never called. The flow resumes only when settings return
-     * with request code 1. IsHandleUpdateAPK defaults to "0"; then the callback gets 1 at once and
+     * with request code AR_CHECK_UPDATE. IsHandleUpdateAPK defaults to "0"; then the callback gets 1 at once and
      * the engine starts.
      */
     public void checkApkUpdate(final Context context,final ValueCallback<Integer> callback){
         if(!isOpenNetwork(context)){
-            settingNetwork(context,1);
+            settingNetwork(context,AR_CHECK_UPDATE);
             return;
         }
         //这里判断是不是需要 自己管理版本

@@ -139,7 +139,7 @@ public class MelretecSDK {
 		MelretecHttpUtil.getInstance().requestInit();
 		Log.d("MelretecSDK", "foyoFlatfrom : "+MelretecConstants.isShowDefaultView);
 		if(MelretecConstants.isShowDefaultView){
-			int foyoAppid = MelretecSdkUtils.getIntMeta(mActivity, "Melretec_APPID");
+			int foyoAppid = MelretecSdkUtils.getIntMeta(mActivity, MelretecConstants.KEY_FOYO_APPID);
 			Log.d("MelretecSDK", "foyoAppid : "+foyoAppid);
 			// The int meta value is passed on as a string, e.g. 1001 becomes "1001".
 			FoyoSDKManager.newInstance().init(mActivity, foyoAppid + "");

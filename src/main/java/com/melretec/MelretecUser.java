@@ -50,7 +50,7 @@ public class MelretecUser {
      * stays null if no plugin class is configured or it cannot be instantiated.
      */
     public void init() {
-        mUserPlugin = (IMelretecUser) PluginFactory.newPlugin(1);
+        mUserPlugin = (IMelretecUser) PluginFactory.newPlugin(MelretecConstants.PLUGIN_TYPE_USER);
         MelretecLogUtil.d("MelretecUser init");
     }
 
@@ -221,18 +221,18 @@ public class MelretecUser {
         role.setVipLevel(MelretecSdkUtils.isEmpty(data.getRoleVipLevel()) ? "1" : data.getRoleVipLevel());
         role.setPartyName(MelretecSdkUtils.isEmpty(data.getPartyName()) ? "unknown" : data.getPartyName());
 
-        // Maps MelretecRoleData types to platform role types: 2 becomes 1, 3 becomes 2 and 4 stays
-        // 4. For any other type no setType call is made, but the role is still sent.
+        // Maps MelretecRoleData types to platform role types: create role becomes 1, enter game 2
+        // and level up 4. For any other type no setType call is made, but the role is still sent.
         switch (type) {
-            case 2:
+            case MelretecRoleData.TYPE_CREATE_ROLE:
                 role.setType(1);
                 Log.d("MelretecSDK","调用创建角色成功: ");
                 break;
-            case 3:
+            case MelretecRoleData.TYPE_ENTER_GAME:
                 role.setType(2);
                 Log.d("MelretecSDK","调用进入游戏成功: ");
                 break;
-            case 4:
+            case MelretecRoleData.TYPE_LEVEL_UP:
                 role.setType(4);
                 Log.d("MelretecSDK","调用角色升级成功 : ");
                 break;

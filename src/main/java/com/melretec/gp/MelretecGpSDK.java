@@ -533,17 +533,18 @@ public class MelretecGpSDK {
 		// 所属帮派
 		gpsdkPlayerInfo.mPartyName = roleData.getPartyName();
 
-		// 2 creates the player record; 3 and 4 update it; other data types are not sent.
+		// Create role creates the player record; enter game and level up update it; other data
+		// types are not sent.
 		switch (roleData.getDataType()) {
-		case 2:
+		case MelretecRoleData.TYPE_CREATE_ROLE:
 			// 创建角色时
 			GPApiFactory.getGPApi().createPlayerInfo(gpsdkPlayerInfo, mGPUploadPlayerInfoObsv);
 			break;
-		case 3:
+		case MelretecRoleData.TYPE_ENTER_GAME:
 			// 进入游戏，选择服务器时
 			GPApiFactory.getGPApi().uploadPlayerInfo(gpsdkPlayerInfo, mGPUploadPlayerInfoObsv);
 			break;
-		case 4:
+		case MelretecRoleData.TYPE_LEVEL_UP:
 			// 升级时
 			GPApiFactory.getGPApi().uploadPlayerInfo(gpsdkPlayerInfo, mGPUploadPlayerInfoObsv);
 			break;

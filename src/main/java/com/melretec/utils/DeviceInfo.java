@@ -162,10 +162,10 @@ public class DeviceInfo {
 				case TelephonyManager.NETWORK_TYPE_LTE:
 					strNetworkType = "4G";
 					break;
-				case 14://TelephonyManager.NETWORK_TYPE_EHRPD
+				case TelephonyManager.NETWORK_TYPE_EHRPD:
 					strNetworkType = "3G";
 					break;
-				case 15://TelephonyManager.NETWORK_TYPE_HSPAP
+				case TelephonyManager.NETWORK_TYPE_HSPAP:
 					strNetworkType = "3G";
 					break;
 				case TelephonyManager.NETWORK_TYPE_UMTS:

@@ -45,7 +45,7 @@ public class MelretecHttpUtil {
 
 	public <T> void add(final int what, com.yolanda.nohttp.rest.Request<T> request, OnResponseListener<T> responseListener) {
 		request.addHeader("Sdk-Puid", MelretecSdkUtils.getDeviceUuid(MelretecSDK.getInstance().getActivity()) + "" + "");
-		request.addHeader("Sdk-Version", "2.1");
+		request.addHeader("Sdk-Version", MelretecConstants.SDKVERSION);
 		request.setCancelSign(what);
 		queue.add(what, request, responseListener);
 	}
@@ -85,7 +85,7 @@ public class MelretecHttpUtil {
 		paramMap.put("game_id", MelretecSdkConfig.MelretecID);
 		paramMap.put("channel_id", MelretecSdkConfig.MelretecCID);
 		paramMap.put("tm", tm);
-		paramMap.put("ver", "v1");
+		paramMap.put("ver", MelretecConstants.VER);
 		paramMap.put("package", packagename);
 		String key = MelretecSdkUtils.getSign();
 		paramMap.put("psign", MelretecMD5Util.encode(packagename + tm + key + "YOUR_INIT_SIGN_KEY"));
@@ -93,7 +93,7 @@ public class MelretecHttpUtil {
 		paramMap.put("sign", sign);
 		request.add(paramMap);
 
-		add(17, request, new OnResponseListener<String>() {
+		add(MelretecConstants.REQUEST_INIT, request, new OnResponseListener<String>() {
 
 			@Override
 			public void onStart(int what) {
@@ -143,12 +143,12 @@ public class MelretecHttpUtil {
 			paramMap.put("channel_ext", channelExt);
 		}
 		paramMap.put("tm", tm);
-		paramMap.put("ver", "v1");
+		paramMap.put("ver", MelretecConstants.VER);
 		String sign = MelretecMD5Util.encodeTreeMap(paramMap, "YOUR_BIND_SIGN_KEY");
 		paramMap.put("sign", sign);
 		request.add(paramMap);
 
-		add(18, request, new OnResponseListener<String>() {
+		add(MelretecConstants.REQUEST_BIND, request, new OnResponseListener<String>() {
 
 			@Override
 			public void onStart(int what) {
@@ -208,11 +208,11 @@ public class MelretecHttpUtil {
 			paramMap.put("role_id", orderData.roleId);
 		}
 		paramMap.put("tm", tm);
-		paramMap.put("ver", "v1");
+		paramMap.put("ver", MelretecConstants.VER);
 		String sign = MelretecMD5Util.encodeTreeMap(paramMap, "YOUR_ORDER_SIGN_KEY");
 		paramMap.put("sign", sign);
 		request.add(paramMap);
-		add(19, request, new OnResponseListener<String>() {
+		add(MelretecConstants.REQUEST_ORDER, request, new OnResponseListener<String>() {
 			@Override
 			public void onStart(int what) {
 			}
@@ -261,12 +261,12 @@ public class MelretecHttpUtil {
 			paramMap.put("user_sn", user_sn);
 		}
 		paramMap.put("tm", tm);
-		paramMap.put("ver", "v1");
+		paramMap.put("ver", MelretecConstants.VER);
 		String sign = MelretecMD5Util.encodeTreeMap(paramMap, "YOUR_TEST_LOGIN_SIGN_KEY");
 		paramMap.put("sign", sign);
 		request.add(paramMap);
 
-		add(20, request, new OnResponseListener<String>() {
+		add(MelretecConstants.REQUEST_TESTLOGIN, request, new OnResponseListener<String>() {
 
 			@Override
 			public void onStart(int what) {
@@ -312,12 +312,12 @@ public class MelretecHttpUtil {
 			paramMap.put("oid", oid);
 		}
 		paramMap.put("tm", tm);
-		paramMap.put("ver", "v1");
+		paramMap.put("ver", MelretecConstants.VER);
 		String sign = MelretecMD5Util.encodeTreeMap(paramMap, "YOUR_TEST_PAY_SIGN_KEY");
 		paramMap.put("sign", sign);
 		request.add(paramMap);
 
-		add(21, request, new OnResponseListener<String>() {
+		add(MelretecConstants.REQUEST_TESTPAY, request, new OnResponseListener<String>() {
 
 			@Override
 			public void onStart(int what) {
@@ -405,12 +405,12 @@ public class MelretecHttpUtil {
         paramMap.put("u_balance", orderData.roleBanlance);
         paramMap.put("u_vip_level", orderData.roleVipLevel);
 		paramMap.put("tm", tm);
-		paramMap.put("ver", "v1");
+		paramMap.put("ver", MelretecConstants.VER);
 		String sign = MelretecMD5Util.encodeTreeMap(paramMap, "YOUR_SUBMIT_DATA_SIGN_KEY");
 		paramMap.put("sign", sign);
 		request.add(paramMap);
 
-		add(22, request, new OnResponseListener<String>() {
+		add(MelretecConstants.REQUEST_SUBDATA, request, new OnResponseListener<String>() {
 
 			@Override
 			public void onStart(int what) {
@@ -492,7 +492,7 @@ public class MelretecHttpUtil {
 		paramMap2.put("game_id", MelretecSdkConfig.MelretecID);
 		paramMap2.put("channel_id", MelretecSdkConfig.MelretecCID);
 		paramMap2.put("tm", tm);
-		paramMap2.put("ver", "2.1");
+		paramMap2.put("ver", MelretecConstants.SDKVERSION);
 
 		String data = "";
 		try {
@@ -504,7 +504,7 @@ public class MelretecHttpUtil {
 		String url = MelretecConstants.CUSTOMEVENTURL + "?transdata=" + data;
 		Request<String> request = new StringRequest(url, RequestMethod.GET);
 		request.add(paramMap2);
-		add(17, request, new OnResponseListener<String>() {
+		add(MelretecConstants.REQUEST_INIT, request, new OnResponseListener<String>() {
 
 			@Override
 			public void onStart(int what) {
@@ -661,13 +661,13 @@ public class MelretecHttpUtil {
 		treeMap.put("_isp", DeviceInfo.getSimOperator());
 		
 		treeMap.put("ext", ext);
-		treeMap.put("ver", "v1");
+		treeMap.put("ver", MelretecConstants.VER);
 		
 		String sign = MelretecMD5Util.encodeTreeMap(treeMap, "YOUR_FEEDBACK_SIGN_KEY");
 		
 		treeMap.put("sign", sign);
 		request.add(treeMap);
-		add(17, request, new OnResponseListener<String>() {
+		add(MelretecConstants.REQUEST_INIT, request, new OnResponseListener<String>() {
 
 			@Override
 			public void onStart(int what) {
