@@ -58,9 +58,7 @@ public class MelretecPay {
 			});
 		}
 	}
-	private void showDefaultPayView(final String orderId,final Activity activity,final MelretecOrderData orderDataTemp) {
-		final MelretecOrderData orderData = orderDataTemp;
-		
+	private void showDefaultPayView(final String orderId,final Activity activity,final MelretecOrderData orderData) {
 		MelretecSDK.getInstance().runOnMainThread(new Runnable() {
 			@Override
 			public void run() {

@@ -358,7 +358,7 @@ public class MelretecGpSDK {
 		}
 		payParam.mItemName = goodName;// 道具名称
 		payParam.mPaymentDes = goodDesc;// 道具描述
-		payParam.mItemPrice = (float) (data.price);// 道具价格（元）
+		payParam.mItemPrice = (float) data.price;// 道具价格（元）
 		payParam.mItemOrigPrice = (float) data.price;// 道具原价
 		payParam.mItemId = goodId;// 道具Id
 		payParam.mSerialNumber = data.orderId;// 订单号
@@ -405,79 +405,64 @@ public class MelretecGpSDK {
 		result.extra = data.extra;
 		result.price = (float) data.price;
 		result.cpOderId = data.cpOrderId;
-		String msg;
 		// Codes 0 and 7 (bought in the background) report success; every other code, including
 		// unlisted ones, goes to onPayFail with a message.
 		switch (payResult.mErrCode) {
 		case 1000:
-			msg = "其他错误";
-			result.message = msg;
+			result.message = "其他错误";
 			MelretecSDK.getInstance().getPayCallback().onPayFail(result);
 			break;
 
 		case 4:
-			msg = "用户取消";
-			result.message = msg;
+			result.message = "用户取消";
 			MelretecSDK.getInstance().getPayCallback().onPayFail(result);
 			break;
 		case 2:
-			msg = "余额不足";
-			result.message = msg;
+			result.message = "余额不足";
 			MelretecSDK.getInstance().getPayCallback().onPayFail(result);
 			break;
 		case -1:
-			msg = "未登录";
-			result.message = msg;
+			result.message = "未登录";
 			MelretecSDK.getInstance().getPayCallback().onPayFail(result);
 			break;
 		case 5:
-			msg = "服务器错误";
-			result.message = msg;
+			result.message = "服务器错误";
 			MelretecSDK.getInstance().getPayCallback().onPayFail(result);
 			break;
 		case -2:
-			msg = "参数错误";
-			result.message = msg;
+			result.message = "参数错误";
 			MelretecSDK.getInstance().getPayCallback().onPayFail(result);
 			break;
 		case 8:
-			msg = "后台购买超时";
-			result.message = msg;
+			result.message = "后台购买超时";
 			MelretecSDK.getInstance().getPayCallback().onPayFail(result);
 			break;
 		case 7:
-			msg = "后台购买成功";
-			result.message = msg;
+			result.message = "后台购买成功";
 			MelretecSDK.getInstance().getPayCallback().onPaySuccess(result);
 			break;
 		case 6:
-			msg = "后台正在轮循购买";
-			result.message = msg;
+			result.message = "后台正在轮循购买";
 			MelretecSDK.getInstance().getPayCallback().onPayFail(result);
 			break;
 		case 3:
-			msg = "该订单已经完成";
-			result.message = msg;
+			result.message = "该订单已经完成";
 			MelretecSDK.getInstance().getPayCallback().onPayFail(result);
 			break;
 		case 1:
-			msg = "用户被限制";
-			result.message = msg;
+			result.message = "用户被限制";
 			MelretecSDK.getInstance().getPayCallback().onPayFail(result);
 			break;
 		case 9:
-			msg = "登录态失效";
-			result.message = msg;
+			result.message = "登录态失效";
 			MelretecSDK.getInstance().getPayCallback().onPayFail(result);
 			break;
 		case 0:
-			msg = "支付成功";
-			result.message = msg;
+			result.message = "支付成功";
 			MelretecSDK.getInstance().getPayCallback().onPaySuccess(result);
 			break;
 		default:
-			msg = "未知错误";
-			result.message = msg;
+			result.message = "未知错误";
 			MelretecSDK.getInstance().getPayCallback().onPayFail(result);
 			break;
 		}
@@ -517,15 +502,15 @@ public class MelretecGpSDK {
 		}
 		GPSDKPlayerInfo gpsdkPlayerInfo = new GPSDKPlayerInfo();
 		// 游戏人物等级
-		gpsdkPlayerInfo.mGameLevel = (roleData.getRoleLevel());
+		gpsdkPlayerInfo.mGameLevel = roleData.getRoleLevel();
 		// 游戏人物ID
-		gpsdkPlayerInfo.mPlayerId = (roleData.getRoleId());
+		gpsdkPlayerInfo.mPlayerId = roleData.getRoleId();
 		// 游戏人物昵称
-		gpsdkPlayerInfo.mPlayerNickName = (roleData.getRoleName());
+		gpsdkPlayerInfo.mPlayerNickName = roleData.getRoleName();
 		// 服务ID
-		gpsdkPlayerInfo.mServerId = (roleData.getServerId());
+		gpsdkPlayerInfo.mServerId = roleData.getServerId();
 		// 区服名称
-		gpsdkPlayerInfo.mServerName = (roleData.getServerName());
+		gpsdkPlayerInfo.mServerName = roleData.getServerName();
 		// 游戏余额
 		gpsdkPlayerInfo.mBalance = 0f;
 		// 人物VIP

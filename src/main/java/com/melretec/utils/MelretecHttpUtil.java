@@ -43,8 +43,8 @@ public class MelretecHttpUtil {
 		return instance;
 	}
 
-	public <T> void add(final int what, com.yolanda.nohttp.rest.Request<T> request, OnResponseListener<T> responseListener) {
-		request.addHeader("Sdk-Puid", MelretecSdkUtils.getDeviceUuid(MelretecSDK.getInstance().getActivity()) + "" + "");
+	public <T> void add(final int what, Request<T> request, OnResponseListener<T> responseListener) {
+		request.addHeader("Sdk-Puid", MelretecSdkUtils.getDeviceUuid(MelretecSDK.getInstance().getActivity()) + "");
 		request.addHeader("Sdk-Version", MelretecConstants.SDKVERSION);
 		request.setCancelSign(what);
 		queue.add(what, request, responseListener);
@@ -77,7 +77,7 @@ public class MelretecHttpUtil {
 	 *  初始化接口
 	 */
 	public void requestInit() {
-		long timeStamp = (long) (System.currentTimeMillis() / 1000);
+		long timeStamp = System.currentTimeMillis() / 1000;
 		String tm = timeStamp + "";
 		String packagename = MelretecSdkUtils.getPackageName();
 		Request<String> request = new StringRequest(MelretecConstants.INITURL, RequestMethod.POST);
@@ -130,7 +130,7 @@ public class MelretecHttpUtil {
 	 * @param callback
 	 */
 	public void requestBind(String channelUid, String channelToken, String channelExt, final MelretecSDKCallback callback) {
-		long timeStamp = (long) (System.currentTimeMillis() / 1000);
+		long timeStamp = System.currentTimeMillis() / 1000;
 		String tm = timeStamp + "";
 		String url = MelretecConstants.BINDURL;
 		Request<String> request = new StringRequest(url, RequestMethod.POST);
@@ -185,7 +185,7 @@ public class MelretecHttpUtil {
 	 * @param orderData
 	 */
 	public void requestOrder(String username, final MelretecOrderData orderData, final MelretecSDKCallback callback) {
-		long timeStamp = (long) (System.currentTimeMillis() / 1000);
+		long timeStamp = System.currentTimeMillis() / 1000;
 		String tm = timeStamp + "";
 		String url = MelretecConstants.ORDERURL;
 		Request<String> request = new StringRequest(url, RequestMethod.POST);
@@ -250,7 +250,7 @@ public class MelretecHttpUtil {
 	 * @param callback
 	 */
 	public void requestTestLogin(String user_sn, final MelretecSDKCallback callback){
-		long timeStamp = (long) (System.currentTimeMillis() / 1000);
+		long timeStamp = System.currentTimeMillis() / 1000;
 		String tm = timeStamp + "";
 		String url = MelretecConstants.TESTLOGINURL;
 		Request<String> request = new StringRequest(url, RequestMethod.POST);
@@ -301,7 +301,7 @@ public class MelretecHttpUtil {
 	 * @param oid
 	 */
 	public void requestTestPay(String oid) {
-		long timeStamp = (long) (System.currentTimeMillis() / 1000);
+		long timeStamp = System.currentTimeMillis() / 1000;
 		String tm = timeStamp + "";
 		String url = MelretecConstants.TESTPAYURL;
 		Request<String> request = new StringRequest(url, RequestMethod.POST);
@@ -354,7 +354,7 @@ public class MelretecHttpUtil {
     public void requestSumData(MelretecOrderData orderData){
     	String url = MelretecConstants.SUBMITDATAURL;
 		Request<String> request = new StringRequest(url, RequestMethod.POST);
-		long timeStamp = (long) (System.currentTimeMillis() / 1000);
+		long timeStamp = System.currentTimeMillis() / 1000;
 		String tm = timeStamp + "";
 		
 		if (orderData.productId == null){
@@ -474,7 +474,7 @@ public class MelretecHttpUtil {
 			}
 		}
 
-		long timeStamp = (long) (System.currentTimeMillis() / 1000);
+		long timeStamp = System.currentTimeMillis() / 1000;
 		String tm = timeStamp + "";
 		TreeMap<String, String> paramMap2 = new TreeMap<String, String>();
 		paramMap2.put("userid", MelretecConstants.foyoUserName);
@@ -550,7 +550,7 @@ public class MelretecHttpUtil {
     		return;
     	}
     	
-    	long timeStamp = (long) (System.currentTimeMillis() / 1000);
+    	long timeStamp = System.currentTimeMillis() / 1000;
 		String tm = timeStamp + "";
 		
 		String mobile = "";

@@ -70,11 +70,7 @@ public class FloatingButtonController {
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
 
-        if (0 != -1) {
-            windowLayoutParams.y = (int) 0;
-        } else {
-            windowLayoutParams.y = (dm.heightPixels - buttonSizePx) / 2;
-        }
+        windowLayoutParams.y = 0;
 
         floatRootLayout = new LinearLayout(context);
         // The window is added while GONE. show() makes it visible and schedules the first auto
@@ -180,7 +176,7 @@ public class FloatingButtonController {
             }
         });
         if (popupWindow == null) {
-            popupWindow = new PopupWindow((View) popupContent, screenWidth,
+            popupWindow = new PopupWindow(popupContent, screenWidth,
                     screenHeight);
         }
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -241,7 +237,7 @@ public class FloatingButtonController {
         // Slides the icon from offset 0 to half of slideDistancePx over 150 ms. At density 2,
         // slideDistancePx is 150 px, so the target scroll is 75 px. A fresh instance is made on
         // every call so that startTime starts at -1 again.
-        slideAnimator = new FloatingButtonController.EdgeSlideAnimator(0, slideDistancePx/2, 150);
+        slideAnimator = new EdgeSlideAnimator(0, slideDistancePx/2, 150);
         if (isAuto) {
             isAutoHiding = false;
             if(popupWindow != null && popupWindow.getWidth() == 0){
@@ -267,7 +263,7 @@ public class FloatingButtonController {
     @SuppressLint("NewApi")
     private class EdgeSlideAnimator implements Runnable {
         private long duration;
-        private Interpolator interpolator = (Interpolator) new DecelerateInterpolator();
+        private Interpolator interpolator = new DecelerateInterpolator();
         private int fromValue;
         private int distance;
         private int currentValue;

@@ -21,7 +21,7 @@ import com.melretec.utils.MelretecSdkUtils;
  * Exit confirmation dialog. Confirm reports onExitSuccess, cancel reports onExitFail, and either
  * one closes the dialog.
  */
-public class MelretecExitView extends Dialog implements android.view.View.OnClickListener {
+public class MelretecExitView extends Dialog implements View.OnClickListener {
 	protected Activity activity;
 	/**
 	 * Eight values, an x and y radius per corner, as RoundRectShape needs. The array is shared by

@@ -20,7 +20,7 @@ import com.melretec.utils.MelretecSdkUtils;
 /**
  * Menu with logout, switch account and back. Back only closes the dialog.
  */
-public class MelretecFloatMenuView extends Dialog implements android.view.View.OnClickListener {
+public class MelretecFloatMenuView extends Dialog implements View.OnClickListener {
 	protected Context context;
 	protected static float[] cornerRadii = { 15, 15, 15, 15, 15, 15, 15, 15 };
 

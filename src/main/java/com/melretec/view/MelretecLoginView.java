@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * switch-account callback when MelretecConstants.isSwitchAccount is set, otherwise to the login
  * callback.
  */
-public class MelretecLoginView extends Dialog implements android.view.View.OnClickListener {
+public class MelretecLoginView extends Dialog implements View.OnClickListener {
 	protected Activity activity;
 	protected static float[] cornerRadii = { 15, 15, 15, 15, 15, 15, 15, 15 };
 

@@ -22,7 +22,7 @@ import com.melretec.utils.MelretecSdkUtils;
  * Test payment dialog. Pay sends a test request for productCode, fail reports onPayFail, and the
  * back key reports onPayCancel.
  */
-public class MelretecPayView extends Dialog implements android.view.View.OnClickListener {
+public class MelretecPayView extends Dialog implements View.OnClickListener {
 	
 	protected Activity activity;
 	protected static float[] cornerRadii = { 15, 15, 15, 15, 15, 15, 15, 15 };
