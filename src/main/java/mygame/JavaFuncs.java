@@ -45,7 +45,8 @@ public class JavaFuncs {
     }
     /**
      * isLogin is set even when the SDK login is skipped, because it only gates the sound calls
-     * below. While isLogout is true (after onLogout or switchAccount2), no SDK login starts here.
+     * below. While isLogout is true (after onLogout or onSwitchAccountResult), no SDK login starts
+     * here.
      * The logout callback or the switch result supplies the next session instead.
      */
     public static void login(){
@@ -78,7 +79,7 @@ public class JavaFuncs {
      * Stores the new account at once and sets isLogout. This way a login() the game makes in
      * answer to the JS call opens no second SDK login. Only onLoginResult clears isLogout again.
      */
-    public static void switchAccount2(MelretecLoginResult loginResult) {
+    public static void onSwitchAccountResult(MelretecLoginResult loginResult) {
         isLogout = true;
         userId = loginResult.username;
         userKey = loginResult.token;
@@ -88,8 +89,8 @@ public class JavaFuncs {
     }
 
     /**
-     * Unlike logoutBack and switchAccount2, this leaves window.switchAccount unset. It also keeps
-     * channel and ext.
+     * Unlike logoutBack and onSwitchAccountResult, this leaves window.switchAccount unset. It also
+     * keeps channel and ext.
      */
     public static void switchAccount() {
         userId = "";

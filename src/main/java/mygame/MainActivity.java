@@ -413,7 +413,7 @@ public class MainActivity extends Activity{
             @Override
             public void onLoginSuccess(MelretecLoginResult loginResult) {
                 Log.i(TAG, "SwitchAccount onLoginSuccess : "+ loginResult.username);
-                JavaFuncs.switchAccount2(loginResult);
+                JavaFuncs.onSwitchAccountResult(loginResult);
 
             }
 

@@ -185,11 +185,11 @@ public class MelretecSDK {
 						MelretecConstants.foyoUserName = result.optString("sdk_username");
 						final String token = result.optString("sdk_token");
 						final String ext = result.optString("sdk_ext");
-						MelretecLoginResult result2 = new MelretecLoginResult();
-						result2.username = MelretecConstants.foyoUserName;
-						result2.token = token;
-						result2.ext = ext;
-						MelretecSDK.getInstance().getSwitchAccountCallback().onLoginSuccess(result2);
+						MelretecLoginResult loginResult = new MelretecLoginResult();
+						loginResult.username = MelretecConstants.foyoUserName;
+						loginResult.token = token;
+						loginResult.ext = ext;
+						MelretecSDK.getInstance().getSwitchAccountCallback().onLoginSuccess(loginResult);
 					}
 				});
 			}
@@ -518,8 +518,8 @@ public class MelretecSDK {
      */
     private void onAppCreate(Application app) {
         application = app;
-        for (IMelretecApplicationListener iFoyoApplication : applicationListeners) {
-            iFoyoApplication.onProxyCreate(app);
+        for (IMelretecApplicationListener listener : applicationListeners) {
+            listener.onProxyCreate(app);
         }
         NoHttp.initialize(app);
         // 在调试的时候可以打开
@@ -560,20 +560,20 @@ public class MelretecSDK {
             applicationListeners.add(application);
         }
         // 触发回调
-        for (IMelretecApplicationListener iFoyoApplication : applicationListeners) {
-            iFoyoApplication.onProxyAttachBaseContext(app, base);
+        for (IMelretecApplicationListener listener : applicationListeners) {
+            listener.onProxyAttachBaseContext(app, base);
         }
     }
 
     private void onAppConfigurationChanged(Application app, Configuration newConfig) {
-        for (IMelretecApplicationListener iFoyoApplication : applicationListeners) {
-            iFoyoApplication.onProxyConfigurationChanged(app, newConfig);
+        for (IMelretecApplicationListener listener : applicationListeners) {
+            listener.onProxyConfigurationChanged(app, newConfig);
         }
     }
     
     private void onTerminate() {
-        for (IMelretecApplicationListener iFoyoApplication : applicationListeners) {
-            iFoyoApplication.onTerminate(application);
+        for (IMelretecApplicationListener listener : applicationListeners) {
+            listener.onTerminate(application);
         }
     }
 

@@ -163,11 +163,11 @@ public class MelretecUser {
         } else {
             // 显示退出弹层
             MelretecLogUtil.d("show defaultExitView");
-            foyoFlatformExit(activity);
+            foyoPlatformExit(activity);
         }
     }
 
-    private void foyoFlatformExit(final Activity activity) {
+    private void foyoPlatformExit(final Activity activity) {
         MelretecSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {

@@ -76,7 +76,7 @@ public class ResponseParser {
 
     /**
      * The listener runs before data.orderId is set to the server's oid, and only then is the order
-     * reported through requestSumData. An exception from either call lands in the catch below and
+     * reported through requestSubData. An exception from either call lands in the catch below and
      * is reported as a payment failure.
      */
     public static void parseOrder(String responseText, MelretecOrderData data, MelretecSDKCallback listener) {
@@ -90,7 +90,7 @@ public class ResponseParser {
                     String oid = dataObj.optString("oid");
                     listener.onResult(dataObj);
                     data.orderId = oid;
-                    MelretecHttpUtil.getInstance().requestSumData(data);
+                    MelretecHttpUtil.getInstance().requestSubData(data);
                 } else {
                     Log.e("MelretecSDK", "dataObj = null or listener = null");
                 }

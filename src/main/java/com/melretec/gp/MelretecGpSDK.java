@@ -260,7 +260,7 @@ public class MelretecGpSDK {
 	 */
 	private void getFoyoUser(boolean isSwitchUser) {
 		MelretecHttpUtil.getInstance().requestBind(GPApiFactory.getGPApi().getLoginUin(),
-				GPApiFactory.getGPApi().getLoginToken(), packJSon(GPApiFactory.getGPApi().getAccountName()),
+				GPApiFactory.getGPApi().getLoginToken(), packJson(GPApiFactory.getGPApi().getAccountName()),
 				new MelretecSDKCallback() {
 
 					@Override
@@ -268,14 +268,14 @@ public class MelretecGpSDK {
 						MelretecConstants.foyoUserName = resultObj.optString("sdk_username");
 						String sdkToken = resultObj.optString("sdk_token");
 						String ext = resultObj.optString("sdk_ext");
-						MelretecLoginResult fResult = new MelretecLoginResult();
-						fResult.username = MelretecConstants.foyoUserName;
-						fResult.token = sdkToken;
-						fResult.ext = ext;
+						MelretecLoginResult loginResult = new MelretecLoginResult();
+						loginResult.username = MelretecConstants.foyoUserName;
+						loginResult.token = sdkToken;
+						loginResult.ext = ext;
 						if (isSwitchUser) {
-							MelretecSDK.getInstance().getSwitchAccountCallback().onLoginSuccess(fResult);
+							MelretecSDK.getInstance().getSwitchAccountCallback().onLoginSuccess(loginResult);
 						} else {
-							MelretecSDK.getInstance().getLoginCallback().onLoginSuccess(fResult);
+							MelretecSDK.getInstance().getLoginCallback().onLoginSuccess(loginResult);
 
 						}
 					}
@@ -285,7 +285,7 @@ public class MelretecGpSDK {
 	/**
 	 * Returns an empty string if building the JSON throws.
 	 */
-	private String packJSon(String username) {
+	private String packJson(String username) {
 		String result = "";
 		try {
 			JSONObject obj = new JSONObject();

@@ -23,11 +23,11 @@ public class DeviceInfo {
 	 */
 	@SuppressLint("NewApi")
 	public static String getScreenResolution() {
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();  
+		DisplayMetrics displayMetrics = new DisplayMetrics();  
         Activity activity = MelretecSDK.getInstance().getActivity();
-        activity.getWindowManager().getDefaultDisplay().getRealMetrics(localDisplayMetrics);  
-        int screenwidth = localDisplayMetrics.widthPixels;
-        int screenheight = localDisplayMetrics.heightPixels;
+        activity.getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);  
+        int screenwidth = displayMetrics.widthPixels;
+        int screenheight = displayMetrics.heightPixels;
         return "" + screenwidth + "*" + screenheight;
 	}
 	
@@ -97,7 +97,7 @@ public class DeviceInfo {
 	 * Returns "wifi", "2G", "3G", "4G", "unknown" or "no network". Wi-Fi wins over any mobile
 	 * connection.
 	 */
-	public static String getNetworkType2() {
+	public static String getNetworkType() {
 		String strNetworkType = "unknown";
 		
 		ConnectivityManager connectivity = (ConnectivityManager)MelretecApplication.application.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -108,9 +108,9 @@ public class DeviceInfo {
 			// A missing or unavailable active network ends as "no network" without the Wi-Fi or
 			// mobile checks.
 			if (networkInfo != null && networkInfo.isAvailable()) {
-				NetworkInfo networkinfo = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-				if (networkinfo != null) {
-					NetworkInfo.State state = networkinfo.getState();
+				NetworkInfo wifiInfo = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+				if (wifiInfo != null) {
+					NetworkInfo.State state = wifiInfo.getState();
 					// CONNECTING already counts as Wi-Fi, so a link still coming up is reported as
 					// "wifi".
 					if (state != null && (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING)) {

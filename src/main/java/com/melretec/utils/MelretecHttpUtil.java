@@ -351,7 +351,7 @@ public class MelretecHttpUtil {
 	 *上报订单数据接口
 	 * @param orderData
 	 */
-    public void requestSumData(MelretecOrderData orderData){
+    public void requestSubData(MelretecOrderData orderData){
     	String url = MelretecConstants.SUBMITDATAURL;
 		Request<String> request = new StringRequest(url, RequestMethod.POST);
 		long timeStamp = System.currentTimeMillis() / 1000;
@@ -476,34 +476,34 @@ public class MelretecHttpUtil {
 
 		long timeStamp = System.currentTimeMillis() / 1000;
 		String tm = timeStamp + "";
-		TreeMap<String, String> paramMap2 = new TreeMap<String, String>();
-		paramMap2.put("userid", MelretecConstants.foyoUserName);
-		paramMap2.put("evt", eventId);
-		paramMap2.put("puid", MelretecSdkUtils.getDeviceUuid(MelretecApplication.application) + "");
-		paramMap2.put("sid", serverId);
-		paramMap2.put("roleid", roleId);
-		paramMap2.put("gid_ver", MelretecSdkUtils.getAppVersionCode());
-		paramMap2.put("_sv", DeviceInfo.getSystemVersion());
-		paramMap2.put("_pm", DeviceInfo.getModel());
-		paramMap2.put("_psv", DeviceInfo.getRomVersion());
-		paramMap2.put("_sr", DeviceInfo.getScreenResolution());
-		paramMap2.put("_nt", DeviceInfo.getNetworkType2());
-		paramMap2.put("_isp", DeviceInfo.getSimOperator());
-		paramMap2.put("game_id", MelretecSdkConfig.MelretecID);
-		paramMap2.put("channel_id", MelretecSdkConfig.MelretecCID);
-		paramMap2.put("tm", tm);
-		paramMap2.put("ver", MelretecConstants.SDKVERSION);
+		TreeMap<String, String> treeMap = new TreeMap<String, String>();
+		treeMap.put("userid", MelretecConstants.foyoUserName);
+		treeMap.put("evt", eventId);
+		treeMap.put("puid", MelretecSdkUtils.getDeviceUuid(MelretecApplication.application) + "");
+		treeMap.put("sid", serverId);
+		treeMap.put("roleid", roleId);
+		treeMap.put("gid_ver", MelretecSdkUtils.getAppVersionCode());
+		treeMap.put("_sv", DeviceInfo.getSystemVersion());
+		treeMap.put("_pm", DeviceInfo.getModel());
+		treeMap.put("_psv", DeviceInfo.getRomVersion());
+		treeMap.put("_sr", DeviceInfo.getScreenResolution());
+		treeMap.put("_nt", DeviceInfo.getNetworkType());
+		treeMap.put("_isp", DeviceInfo.getSimOperator());
+		treeMap.put("game_id", MelretecSdkConfig.MelretecID);
+		treeMap.put("channel_id", MelretecSdkConfig.MelretecCID);
+		treeMap.put("tm", tm);
+		treeMap.put("ver", MelretecConstants.SDKVERSION);
 
 		String data = "";
 		try {
-			data = CryptoUtil.encrypt(MelretecMD5Util.getOrderedStringParanFromTreeMap(paramMap2), "YOUR_CUSTOM_EVENT_KEY");
+			data = CryptoUtil.encrypt(MelretecMD5Util.getOrderedStringParanFromTreeMap(treeMap), "YOUR_CUSTOM_EVENT_KEY");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 
 		String url = MelretecConstants.CUSTOMEVENTURL + "?transdata=" + data;
 		Request<String> request = new StringRequest(url, RequestMethod.GET);
-		request.add(paramMap2);
+		request.add(treeMap);
 		add(MelretecConstants.REQUEST_INIT, request, new OnResponseListener<String>() {
 
 			@Override
@@ -657,7 +657,7 @@ public class MelretecHttpUtil {
 		treeMap.put("_pm", DeviceInfo.getModel());
 		treeMap.put("_psv", DeviceInfo.getRomVersion());
 		treeMap.put("_sr", DeviceInfo.getScreenResolution());
-		treeMap.put("_nt", DeviceInfo.getNetworkType2());
+		treeMap.put("_nt", DeviceInfo.getNetworkType());
 		treeMap.put("_isp", DeviceInfo.getSimOperator());
 		
 		treeMap.put("ext", ext);

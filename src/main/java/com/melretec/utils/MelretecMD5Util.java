@@ -14,9 +14,9 @@ public class MelretecMD5Util {
         char[] hexDigits = { '0', '1', '2', '3', '4', '5', '6', '7', '8',
                 '9', 'A', 'B', 'C', 'D', 'E', 'F' };
         try {
-            byte[] s2 = s.getBytes();
+            byte[] bytes = s.getBytes();
             MessageDigest mdInst = MessageDigest.getInstance("MD5");
-            mdInst.update(s2);
+            mdInst.update(bytes);
             byte[] md = mdInst.digest();
             int j = md.length;
             char str[] = new char[j * 2];

@@ -113,12 +113,12 @@ public class FloatingButtonController {
                         if (floatMenuView != null && floatMenuView.isShowing()) {
                             floatMenuView.dismiss();
                         }
-                        float xScreen = Math.abs(event.getX() - downX);
-                        float yScreen = Math.abs(event.getY() - downY);
+                        float distanceX = Math.abs(event.getX() - downX);
+                        float distanceY = Math.abs(event.getY() - downY);
                         // The window moves only when both axes changed since the down event. A
                         // purely horizontal or vertical drag leaves touchActive true, so the
                         // release still counts as a tap.
-                        if (xScreen != 0 && yScreen != 0) {
+                        if (distanceX != 0 && distanceY != 0) {
                             touchActive = false;
                             // Subtracting the touch offset within the icon keeps the finger on the
                             // same point of the icon while the window follows it.

@@ -91,18 +91,18 @@ public class MelretecPayView extends Dialog implements View.OnClickListener {
 		body.setGravity(Gravity.CENTER);
 
 		payButton = new Button(activity);
-		LayoutParams logoutButtonParam = new LayoutParams(
+		LayoutParams payButtonParam = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		payButton.setLayoutParams(logoutButtonParam);
+		payButton.setLayoutParams(payButtonParam);
 		payButton.setText("充值");
 		payButton.setOnClickListener(this);
 
 		failButton = new Button(activity);
-		LayoutParams switchAccountButtonParam = new LayoutParams(
+		LayoutParams failButtonParam = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		switchAccountButtonParam.setMargins(0, marginPx, 0, 0);
+		failButtonParam.setMargins(0, marginPx, 0, 0);
 		failButton.setText("支付失败");
-		failButton.setLayoutParams(switchAccountButtonParam);
+		failButton.setLayoutParams(failButtonParam);
 		failButton.setOnClickListener(this);
 
 		body.addView(payButton);
